@@ -1,0 +1,35 @@
+package com.ge.keypad.controllers;
+
+import android.graphics.drawable.Drawable;
+
+import com.ge.keypad.models.KeyInfo;
+import com.ge.keypad.models.LayoutType;
+
+import java.util.List;
+
+/**
+ * Supplies per-layout keys, font sizes, titles, icons and controllers to the keypad.
+ */
+public interface DataStoreTemplate {
+    LayoutType[] getLayoutList();
+    List<List<KeyInfo>> getKeySet(LayoutType tp);
+    int fontSizeForToolBar(LayoutType type);
+    int fontSizeFor(LayoutType type);
+    String titleFor(LayoutType type);
+    Drawable iconFor(LayoutType type);
+    LayoutType getSavedLayoutType();
+    LayoutType getSavedUnicodeLayoutType();
+    /**
+     * The delegate receives this controller's ControllerFeedbackReceiver callbacks.
+     */
+    CommonController getLayoutController(LayoutType type, ControllerFeedbackReceiver delegate);
+    WordSuggestionController getWordSuggestionController();
+    /**
+     * These take the current buffer text and return character counts.
+     */
+    int getCountToLastLetter(String sbf);
+    int getCountToNextLetter(String sbf);
+    int getEdgeOfCurrentLetter(String sbf);
+    Boolean enableWordSuggestions();
+
+}

@@ -1,0 +1,8 @@
+package com.ge.keypad.controllers;
+
+/**
+ * Receives the array of suggestion words produced for a word.
+ */
+public interface WordSuggestionBlock {
+    public void suggesions(String[] sgs);
+}

@@ -1,0 +1,17 @@
+package com.ge.keypad.models;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the given references directly; the list is not copied.
+ */
+public class ReturnObject {
+
+    public String nextBuf;
+    public ArrayList<String> suggesions;
+
+    public ReturnObject(String nb, ArrayList<String> subs) {
+        nextBuf = nb;
+        suggesions = subs;
+    }
+}
