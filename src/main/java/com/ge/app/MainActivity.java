@@ -2,6 +2,7 @@ package com.ge.app;
 
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
@@ -17,6 +18,8 @@ import com.ge.geappi.admob.GoogleAds;
 import com.ge.geappi.admob.GoogleAdsOptions;
 import com.ge.geappi.common.GECompletion;
 import com.ge.geappi.readme.ReadMe;
+import com.ge.geappi.tnc.TermsActivity;
+import com.ge.geappi.tnc.TermsManager;
 
 /**
  * Hosts the welcome, writer and settings pages in one frame, switched by the bottom navigation,
@@ -114,6 +117,12 @@ public class MainActivity extends AppCompatActivity {
         else {
 
             openWelcomPage();
+        }
+
+        if (TermsManager.shouldTermsDisplayed(this)) {
+            startActivityForResult(new Intent(this, TermsActivity.class)
+                    .putExtra(TermsActivity.APP_NAME, getString(R.string.app_name))
+                    .putExtra(TermsActivity.IS_KB_APP, true), TermsActivity.ACTIVITY_CODE);
         }
 	}
 

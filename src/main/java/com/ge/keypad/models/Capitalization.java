@@ -1,0 +1,8 @@
+package com.ge.keypad.models;
+
+public enum Capitalization {
+    none,
+    words,
+    sentenses,
+    allCharacters
+}

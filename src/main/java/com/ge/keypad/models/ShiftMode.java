@@ -1,0 +1,7 @@
+package com.ge.keypad.models;
+
+public enum ShiftMode {
+    normal,
+    upperTemp,
+    upperFix
+}
