@@ -21,7 +21,6 @@ for aar in "$out"/aar/*.aar; do
         *) classes=$out/classes ;;
     esac
     [ -f "$dir/classes.jar" ] && (cd "$classes" && jar xf "$dir/classes.jar")
-    rm -rf "$classes/META-INF"
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ] && [ "${name#androidx.}" = "$name" ]; then
         packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

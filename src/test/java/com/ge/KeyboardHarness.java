@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.ge.keypad.models.KeyType;
 import com.ge.keypad.views.KeyButton;
 import com.ge.keypad.views.SoftKeyboard;
 import com.ge.keypad.views.ToolButton;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +64,7 @@ public class KeyboardHarness {
 
     /** Lets ms milliseconds pass, as between a person's taps. */
     public void later(long ms) {
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public void idle() {
@@ -103,7 +105,7 @@ public class KeyboardHarness {
         throw new AssertionError("no key " + title);
     }
 
-    public KeyButton key(com.ge.keypad.models.KeyType type) {
+    public KeyButton key(KeyType type) {
         for (KeyButton key : keys()) {
             if (key.type == type) return key;
         }
