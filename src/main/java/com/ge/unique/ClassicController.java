@@ -193,7 +193,7 @@ public class ClassicController implements CommonController {
 	/**
 	 * Identifies if a given character is a vowel symbol
 	 */
-	private boolean isVowelSymbol(String character) {
+	static boolean isVowelSymbol(String character) {
 		if (character == null || character.equals("")) {
 			return false;
 		}

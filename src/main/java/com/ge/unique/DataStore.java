@@ -287,7 +287,8 @@ public class DataStore implements DataStoreTemplate {
     }
 
     /**
-     * Characters of the letter before the cursor: its base character and the signs after it.
+     * Characters of the letter before the cursor: its base character and the signs after it, as
+     * ClassicController tells signs.
      */
     @Override
     public int getCountToLastLetter(String sbf) {
@@ -295,7 +296,7 @@ public class DataStore implements DataStoreTemplate {
         if (sbf != null) {
             for (int i = sbf.length() - 1; i >= 0; i--) {
                 count++;
-                if (!isSign(sbf.charAt(i))) {
+                if (!ClassicController.isVowelSymbol(sbf.substring(i, i + 1))) {
                     break;
                 }
             }
@@ -312,7 +313,7 @@ public class DataStore implements DataStoreTemplate {
             return 0;
         }
         int count = 1;
-        while (count < sbf.length() && isSign(sbf.charAt(count))) {
+        while (count < sbf.length() && ClassicController.isVowelSymbol(sbf.substring(count, count + 1))) {
             count++;
         }
         return count;
@@ -324,13 +325,6 @@ public class DataStore implements DataStoreTemplate {
      */
     @Override
     public int getEdgeOfCurrentLetter(String sbf) {
-        return sbf != null && !sbf.isEmpty() && isSign(sbf.charAt(0)) ? 1 : 0;
-    }
-
-    /**
-     * Vowel signs, virama, length marks, anusvara and visarga, as ClassicController tells them.
-     */
-    private boolean isSign(char c) {
-        return c > '\u0cbd' && c <= '\u0cd6' || c == '\u0c82' || c == '\u0c83';
+        return ClassicController.isVowelSymbol(sbf) ? 1 : 0;
     }
 }
