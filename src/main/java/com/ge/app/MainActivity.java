@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 
-		    fromKB = (Boolean)extras.get("open_settings_from_keyboard");
+		    fromKB = extras.getBoolean("open_settings_from_keyboard");
 
         }
 

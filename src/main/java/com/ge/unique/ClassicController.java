@@ -30,7 +30,7 @@ public class ClassicController implements CommonController {
 		StringBuilder workingCharacter = new StringBuilder();
 		ArrayList<String> vowelSymbols = new ArrayList<String>();
 		int deletesToBeMade = getWorkingCharacterInContext(
-				(String) ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
+				ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
 		StringBuilder result;
 		// With no base char before the cursor, leftover signs are deleted and the newest is
 		// re-attached after the typed text. Otherwise the text is committed as is and nothing is
@@ -53,7 +53,7 @@ public class ClassicController implements CommonController {
 		StringBuilder workingCharacter = new StringBuilder();
 		ArrayList<String> vowelSymbols = new ArrayList<String>();
 		int deletesToBeMade = getWorkingCharacterInContext(
-				(String) ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
+				ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
 		// Typing the same short sign twice merges it into its long form. Any other vowel leaves
 		// the existing sign as the only one, and the new vowel is not added.
 		if (vowelSymbols.size() > 0) {
@@ -84,7 +84,7 @@ public class ClassicController implements CommonController {
 		StringBuilder workingCharacter = new StringBuilder();
 		ArrayList<String> vowelSymbols = new ArrayList<String>();
 		int deletesToBeMade = getWorkingCharacterInContext(
-				(String) ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
+				ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
 		// Nothing before the cursor was scanned, so a single char is deleted.
 		if (deletesToBeMade == 0) {
 			ic.deleteSurroundingText(1, 0);
@@ -148,7 +148,7 @@ public class ClassicController implements CommonController {
 		// newest first and index 0 is the sign nearest the cursor. For a base char followed by two
 		// signs, the list is [second, first] and the result is 3. If no base char is found,
 		// workingCharacter stays empty and the count covers only the signs.
-		int context = charSequence.length();
+		int context = charSequence != null ? charSequence.length() : 0;
 		int deletesToBeMade = 0;
 		while (context > 0) {
 			String currentChar = Character.toString(charSequence
@@ -229,7 +229,7 @@ public class ClassicController implements CommonController {
 		StringBuilder workingCharacter = new StringBuilder();
 		ArrayList<String> vowelSymbols = new ArrayList<String>();
 		int deletesToBeMade = getWorkingCharacterInContext(
-				(String) ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
+				ic.getTextBeforeCursor(5, 0), workingCharacter, vowelSymbols);
 		if (workingCharacter.toString().equals("")) {
 			ic.deleteSurroundingText(deletesToBeMade, 0);
 		}

@@ -75,6 +75,9 @@ public class AppTest {
         tap(activity, R.id.navigation_welcome);
         assertNotNull(activity.findViewById(R.id.shareRow));
         assertNull(activity.findViewById(R.id.checkBoxSound));
+
+        activity = start(new Intent(context, MainActivity.class).putExtra("from", "elsewhere"));
+        assertNotNull(activity.findViewById(R.id.themeRow));
     }
 
     @Test

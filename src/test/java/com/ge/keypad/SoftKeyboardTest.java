@@ -1,16 +1,22 @@
 package com.ge.keypad;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.InputType;
+import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ge.KeyboardHarness;
@@ -30,13 +36,16 @@ import com.ge.keypad.views.ToolButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -98,7 +107,9 @@ public class SoftKeyboardTest {
         SharedMethods.setSelectedLayout(LayoutType.englsh, context);
         KeyboardHarness kb = new KeyboardHarness(TEXT);
         kb.type("h", "i");
+        Set<KeyButton> keys = new HashSet<>(kb.keys());
         kb.tap(kb.key(KeyType.shift));
+        assertTrue(keys.contains(kb.key("A")));
         kb.type("A", "b");
         kb.later(400);
         KeyButton shift = kb.key(KeyType.shift);
@@ -133,6 +144,26 @@ public class SoftKeyboardTest {
         kb.tap(kb.key(KeyType.shift));
         kb.type("ಖ", "ಾ");
         assertEquals("ಕಿಖಾ", kb.text());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText styled = new EditText(activity) {
+            @Override
+            public InputConnection onCreateInputConnection(EditorInfo info) {
+                return new InputConnectionWrapper(super.onCreateInputConnection(info), false) {
+                    @Override
+                    public CharSequence getTextBeforeCursor(int n, int flags) {
+                        return new SpannableString(super.getTextBeforeCursor(n, flags));
+                    }
+                };
+            }
+        };
+        activity.setContentView(styled);
+        styled.requestFocus();
+        kb = new KeyboardHarness(styled);
+        kb.type("ಕ", "ಿ", "ಿ", "space");
+        kb.tap(kb.key(KeyType.backspace));
+        kb.tap(kb.key(KeyType.backspace));
+        assertEquals("ಕಿ", kb.text());
     }
 
     @Test
@@ -263,6 +294,16 @@ public class SoftKeyboardTest {
         assertEquals(4, kb.field.getSelectionStart());
         KeyboardHarness.touch(layout, MotionEvent.ACTION_UP, cx, cy - 200);
         assertEquals("ಕೀಕಿabc", kb.text());
+
+        kb.field.setSelection(2);
+        KeyboardHarness.touch(layout, MotionEvent.ACTION_DOWN, cx, cy);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1300));
+        KeyboardHarness.touch(layout, MotionEvent.ACTION_MOVE, cx + 100, cy);
+        KeyboardHarness.touch(layout, MotionEvent.ACTION_MOVE, cx, cy + 200);
+        int jumped = kb.field.getSelectionStart();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(jumped, kb.field.getSelectionStart());
+        KeyboardHarness.touch(layout, MotionEvent.ACTION_UP, cx, cy + 200);
     }
 
     @Test
@@ -279,5 +320,17 @@ public class SoftKeyboardTest {
         SharedMethods.setTheme(ThemeType.IMAGE, false, "theme001", 120, context);
         wall = new KeyboardHarness(TEXT).view().findViewById(R.id.wallpaper);
         assertEquals(R.drawable.theme001, shadowOf(wall.getDrawable()).getCreatedFromResId());
+
+        SharedMethods.setTheme(ThemeType.IMAGE, false, "theme_gone", 120, context);
+        assertEquals(ThemeType.ANDROID, Theme.current(context).type);
+        assertNotNull(new KeyboardHarness(TEXT).view());
+
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        kb = new KeyboardHarness(TEXT);
+        kb.press(kb.key("q"), MotionEvent.ACTION_DOWN);
+        List<AppCompatTextView> preview = new ArrayList<>();
+        KeyboardHarness.collect(kb.view(), AppCompatTextView.class, preview);
+        assertEquals(context.getResources().getDimension(R.dimen.key_font_size), preview.get(0).getTextSize(), 0.5);
+        assertEquals(context.getResources().getDimension(R.dimen.sug_font_size), kb.key(KeyType.suggestion).textView.getTextSize(), 0.5);
     }
 }

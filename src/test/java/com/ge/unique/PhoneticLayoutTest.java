@@ -84,6 +84,13 @@ public class PhoneticLayoutTest {
             if (tool.type == com.ge.keypad.models.LayoutType.englsh) kb.tapTool(tool);
         }
         assertEquals("ಭಾರತ", kb.text());
+
+        for (ToolButton tool : kb.toolButtons()) {
+            if (tool.type == com.ge.keypad.models.LayoutType.phonetic) kb.tapTool(tool);
+        }
+        typeLatin(kb, "bhaarata");
+        kb.tap(kb.key(KeyType.emojiPad));
+        assertEquals("ಭಾರತಭಾರತ", kb.text());
     }
 
     /** Collects what the controller answers through its delegate. */

@@ -142,10 +142,9 @@ public class SharedMethods {
     public static Drawable getWallpaperImage(Context context){
         String name = getWallpaperName(context);
         if (name != null) {
-            // The saved name must match a drawable resource; getIdentifier returns 0 when none
-            // does.
+            // getIdentifier returns 0 when the saved name matches no drawable: then no wallpaper.
             int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-            return context.getResources().getDrawable(id, null);
+            return id != 0 ? context.getResources().getDrawable(id, null) : null;
         }
         return null;
     }

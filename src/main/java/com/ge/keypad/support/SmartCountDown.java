@@ -37,6 +37,8 @@ public abstract class SmartCountDown {
     }
 
     public SmartCountDown start() {
+        // A runnable still posted from before a stop would otherwise run beside the new one.
+        handler.removeCallbacksAndMessages(null);
         status = true;
         initialize();
         return this;

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +17,8 @@ import com.ge.keypad.models.KeyInfo;
 import com.ge.keypad.models.KeyType;
 import com.ge.keypad.theme.Color;
 import com.ge.keypad.theme.Theme;
+
+import java.util.Objects;
 
 /**
  * View class to render a key button for the keypad.
@@ -62,12 +65,12 @@ public class KeyButton extends LinearLayout
                 if (info.type != KeyType.buffer) //Suggestion
                 {
                     int fontSize = (int) getResources().getDimension(R.dimen.sug_font_size);
-                    textView.setTextSize(fontSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                 }
                 else
                 {
                     int fontSize = (int) getResources().getDimension(R.dimen.sug_font_size);
-                    textView.setTextSize(fontSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                 }
             }
             else
@@ -101,12 +104,12 @@ public class KeyButton extends LinearLayout
 
     @Override public int hashCode()
     {
-        return title.hashCode();
+        return info != null ? Objects.hash(info.type, info.text) : 0;
     }
 
     /**
      * Equality uses info, not the shown title, so a key still equals its lower-case twin after
-     * makeUpper. Keys without text compare by type only.
+     * makeUpper. Two keys without text compare by type only.
      */
     @Override public boolean equals(Object other)
     {
@@ -126,7 +129,7 @@ public class KeyButton extends LinearLayout
                 }
                 else // No text: compare type only
                 {
-                    if (info.type == otherKeyInfo.type)
+                    if (info.type == otherKeyInfo.type && otherKeyInfo.text == null)
                     {
                         return true;
                     }

@@ -548,9 +548,9 @@ public class LayoutView extends LinearLayout implements View.OnTouchListener{
     /**
      * deltaY is positive above the centre. Example with gap 40: in the horizontal band, deltaX -90
      * gives speed -2, and anything within ±39 gives 0. Listeners are told only when the value
-     * changes. Directly above or below the centre, outside the band, jumps once by +1 or -1. A
-     * fresh jump needs a return to the horizontal band, since only that band resets upDelta.
-     * Diagonal positions change nothing.
+     * changes. Directly above or below the centre, outside the band, stops any motion and jumps
+     * once by +1 or -1. A fresh jump needs a return to the horizontal band, since only that band
+     * resets upDelta. Diagonal positions change nothing.
      */
     private void cursorAction(MotionEvent event) {
         int deltaY = centerY - (int)event.getY();
@@ -567,7 +567,10 @@ public class LayoutView extends LinearLayout implements View.OnTouchListener{
             }
 
         }else if ( deltaX > -cursorMoveGap && deltaX < cursorMoveGap) {//vertical lock
-            speed = 0;
+            if (speed != 0) {
+                speed = 0;
+                actionListner.moveCursor(0);
+            }
             int newDelta = deltaY > 0 ? 1 : -1;
 
             if(upDelta != newDelta) {

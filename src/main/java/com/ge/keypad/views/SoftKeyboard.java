@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -55,6 +56,7 @@ import com.ge.unique.DataStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Input method service that builds the keyboard view, switches key layouts from the toolbar, and
@@ -70,6 +72,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
     private HashMap<LayoutType, LayoutView> layouts = new HashMap<>();
     private ArrayList<ToolButton> toolButtons = new ArrayList<>();
     private AppCompatTextView popView;
+    private KeyButton popButton;
     private SmartCountDown deleteTimer;
     private SmartCountDown spaceTimer;
     private DataStoreTemplate store = new DataStore(this);
@@ -412,7 +415,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 if (inputStr != null && inputStr.equals(" ")) {
                     maybeShifted = true;
                 } else {
-                    String textAfterCursor = (String) ic.getTextBeforeCursor(1, 0);
+                    String textAfterCursor = Objects.toString(ic.getTextBeforeCursor(1, 0), null);
                     if (textAfterCursor == null || textAfterCursor.equals(" ") || textAfterCursor.trim().length() == 0) {
                         maybeShifted = true;
                     }
@@ -421,7 +424,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 if (inputStr != null && inputStr.equals(".")) {
                     maybeShifted = true;
                 } else {
-                    String textAfterCursor = (String) ic.getTextBeforeCursor(1, 0);
+                    String textAfterCursor = Objects.toString(ic.getTextBeforeCursor(1, 0), null);
                     if (textAfterCursor == null || textAfterCursor.equals(".") || textAfterCursor.trim().equals(".") || textAfterCursor.length() == 0) {
                         maybeShifted = true;
                     }
@@ -464,7 +467,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                     this.popView.setPadding(0, topPadding, 0, 0);
                     this.popView.setGravity(Gravity.CENTER_HORIZONTAL);
                     this.popView.setTypeface(Typeface.SANS_SERIF);
-                    this.popView.setTextSize(getResources().getDimension(R.dimen.key_font_size));
+                    this.popView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.key_font_size));
                     this.popView.setTextColor(this.theme.popTextColor.intValue);
 
                     Drawable bg = getResources().getDrawable(R.drawable.zpop_bg, null);
@@ -496,17 +499,19 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 params.topMargin = y0rigin - height - 2;
                 this.popView.setLayoutParams(params);
                 this.popView.setText(button.title);
+                this.popButton = button;
 
                 this.baseLayout.addView(this.popView);
             }
         } else {
-            if (this.popView != null && this.popView.getParent() != null) {
+            if (this.popView != null && this.popView.getParent() != null && this.popButton == button) {
                 // Removal is delayed 50 ms, so the preview stays briefly after the key is
-                // released.
+                // released, unless another key is shown in it by then.
+                this.popButton = null;
                 MainThread.runAfter(50, new MainRunBlock() {
                     @Override
                     public void perform() {
-                        baseLayout.removeView(popView);
+                        if (popButton == null) baseLayout.removeView(popView);
                     }
                 });
             }
@@ -589,10 +594,10 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
         int startCursor = eText.selectionStart;
 
         if (cursorMode > 0) {
-            String prevString = (String) ic.getTextAfterCursor(5, 0);
+            String prevString = Objects.toString(ic.getTextAfterCursor(5, 0), null);
             startCursor += this.store.getCountToNextLetter(prevString);
         } else if (cursorMode < 0) {
-            String prevString = (String) ic.getTextBeforeCursor(5, 0);
+            String prevString = Objects.toString(ic.getTextBeforeCursor(5, 0), null);
             startCursor -= this.store.getCountToLastLetter(prevString);
         }
 
@@ -616,7 +621,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 this.moveTimer.stop();
                 this.moveTimer = null;
 
-                String prevString = (String) this.ic.getTextAfterCursor(5, 0);
+                String prevString = Objects.toString(this.ic.getTextAfterCursor(5, 0), null);
                 int countTo = this.store.getEdgeOfCurrentLetter(prevString);
                 if (countTo > 0) {
                     InputConnection ic = this.ic;
@@ -766,7 +771,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
 
                 // The character just committed decides whether shift turns on again. A temporary
                 // shift is dropped only if it didn't.
-                if (setShiftedMode((String) ic.getTextBeforeCursor(1, 0))) {
+                if (setShiftedMode(Objects.toString(ic.getTextBeforeCursor(1, 0), null))) {
                     if (shiftMode == ShiftMode.upperTemp) {
                         shiftMode = ShiftMode.normal;
                         relayout(shiftMode);
@@ -810,7 +815,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 spaceTimer = null;
                 controller.spaceTapped(2, ic);
             } else {
-                String str = (String) ic.getTextBeforeCursor(1, 0);
+                String str = Objects.toString(ic.getTextBeforeCursor(1, 0), null);
                 if (doubleSpace) {
                     if (str != null && !str.equals(" ") && !str.equals(".")) {
                         spaceTimer = new SmartCountDown(500, 500) {
@@ -878,6 +883,9 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
         } else if (type == KeyType.textUnicodePad) {
             loadLayoutIfNeeded(this.store.getSavedUnicodeLayoutType());
         } else if (type == KeyType.emojiPad) {
+            if (this.layoutType == LayoutType.phonetic) {
+                this.phoneticControllerAddFirstSuggestionAndClear();
+            }
             loadLayoutIfNeeded(LayoutType.emoji);
         } else if (type == KeyType.none) {
             Log.d("LOG", "none button");
@@ -912,7 +920,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
     }
 
     void deleteBackwards() {
-        String str = (String) ic.getSelectedText(0);
+        String str = Objects.toString(ic.getSelectedText(0), null);
         // A non-empty selection is replaced by committing empty text instead of deleting one
         // character.
         if (str != null && str.length() > 0) {
@@ -920,16 +928,16 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
             return;
         }
 
-        str = (String) ic.getTextBeforeCursor(2, 0);
+        str = Objects.toString(ic.getTextBeforeCursor(2, 0), null);
         // A surrogate pair (two chars, one code point) is deleted as a unit so no half character
         // is left. This check runs before the per-layout branches, so in the phonetic layout it
         // applies even when the buffer holds letters.
-        if (str.length() == 2 && Character.isSurrogatePair(str.charAt(0), str.charAt(1))) {
+        if (str != null && str.length() == 2 && Character.isSurrogatePair(str.charAt(0), str.charAt(1))) {
             ic.deleteSurroundingText(2, 0);
         } else {
             if (layoutType == LayoutType.englsh) {
                 ic.deleteSurroundingText(1, 0);
-                if (setShiftedMode((String) ic.getTextBeforeCursor(1, 0))) {
+                if (setShiftedMode(Objects.toString(ic.getTextBeforeCursor(1, 0), null))) {
                     if (shiftMode == ShiftMode.upperTemp) {
                         shiftMode = ShiftMode.normal;
                         relayout(shiftMode);
@@ -1163,7 +1171,9 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
 
             ImageView themeImg = this.findViewById(R.id.themeBox);
             themeImg.setBackground(kb.theme.wallImage);
-            themeImg.setBackgroundColor(kb.theme.wallColor.intValue);
+            if (kb.theme.type != ThemeType.IMAGE) {
+                themeImg.setBackgroundColor(kb.theme.wallColor.intValue);
+            }
 
             ImageView setImg = this.findViewById(R.id.settBox);
             Drawable resImg = kb.getDrawable(R.drawable.settings_tab);
