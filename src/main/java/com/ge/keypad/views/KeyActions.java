@@ -9,9 +9,9 @@ import com.ge.keypad.models.KeyType;
  */
 public interface KeyActions {
     Context getContext();
-    void keyDown(String value, KeyType type, KeyButton button, boolean isUpper);
+    void keyDown(String value, KeyType type, KeyButton button, boolean fromSlide);
     void keyUp(String value, KeyType type, KeyButton button);
-    void keyCancel(String value, KeyType type, KeyButton button, boolean isUpper);
+    void keyCancel(String value, KeyType type, KeyButton button, boolean fromSlide);
     void enableMoveCursor(boolean status);
     void moveCursor(int speed);
     void jumpCursor(int cursorMode);

@@ -415,8 +415,8 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 if (inputStr != null && inputStr.equals(" ")) {
                     maybeShifted = true;
                 } else {
-                    String textAfterCursor = Objects.toString(ic.getTextBeforeCursor(1, 0), null);
-                    if (textAfterCursor == null || textAfterCursor.equals(" ") || textAfterCursor.trim().length() == 0) {
+                    String textBeforeCursor = Objects.toString(ic.getTextBeforeCursor(1, 0), null);
+                    if (textBeforeCursor == null || textBeforeCursor.equals(" ") || textBeforeCursor.trim().length() == 0) {
                         maybeShifted = true;
                     }
                 }
@@ -424,8 +424,8 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 if (inputStr != null && inputStr.equals(".")) {
                     maybeShifted = true;
                 } else {
-                    String textAfterCursor = Objects.toString(ic.getTextBeforeCursor(1, 0), null);
-                    if (textAfterCursor == null || textAfterCursor.equals(".") || textAfterCursor.trim().equals(".") || textAfterCursor.length() == 0) {
+                    String textBeforeCursor = Objects.toString(ic.getTextBeforeCursor(1, 0), null);
+                    if (textBeforeCursor == null || textBeforeCursor.equals(".") || textBeforeCursor.trim().equals(".") || textBeforeCursor.length() == 0) {
                         maybeShifted = true;
                     }
                 }
@@ -493,10 +493,10 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
                 int xOrigin = this.getRelativeLeft(button);
-                int y0rigin = this.getRelativeTop(button);
+                int yOrigin = this.getRelativeTop(button);
 
                 params.leftMargin = xOrigin - 5;
-                params.topMargin = y0rigin - height - 2;
+                params.topMargin = yOrigin - height - 2;
                 this.popView.setLayoutParams(params);
                 this.popView.setText(button.title);
                 this.popButton = button;
@@ -594,11 +594,11 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
         int startCursor = eText.selectionStart;
 
         if (cursorMode > 0) {
-            String prevString = Objects.toString(ic.getTextAfterCursor(5, 0), null);
-            startCursor += this.store.getCountToNextLetter(prevString);
+            String textAfterCursor = Objects.toString(ic.getTextAfterCursor(5, 0), null);
+            startCursor += this.store.getCountToNextLetter(textAfterCursor);
         } else if (cursorMode < 0) {
-            String prevString = Objects.toString(ic.getTextBeforeCursor(5, 0), null);
-            startCursor -= this.store.getCountToLastLetter(prevString);
+            String textBeforeCursor = Objects.toString(ic.getTextBeforeCursor(5, 0), null);
+            startCursor -= this.store.getCountToLastLetter(textBeforeCursor);
         }
 
         if (startCursor < 0) {
@@ -621,10 +621,9 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 this.moveTimer.stop();
                 this.moveTimer = null;
 
-                String prevString = Objects.toString(this.ic.getTextAfterCursor(5, 0), null);
-                int countTo = this.store.getEdgeOfCurrentLetter(prevString);
+                String textAfterCursor = Objects.toString(this.ic.getTextAfterCursor(5, 0), null);
+                int countTo = this.store.getEdgeOfCurrentLetter(textAfterCursor);
                 if (countTo > 0) {
-                    InputConnection ic = this.ic;
                     ExtractedText eText = ic.getExtractedText(new ExtractedTextRequest(), 0);
                     int startCursor = eText.selectionStart;
                     startCursor -= countTo;
@@ -666,13 +665,13 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
 
 
     @Override
-    public void keyDown(String value, KeyType type, KeyButton button, boolean isUpper) {
+    public void keyDown(String value, KeyType type, KeyButton button, boolean fromSlide) {
         button.setHighlighted(true);
         showPopView(true, button);
 
 
-        // Click feedback is skipped when isUpper is set.
-        if (!isUpper) SupportMethods.playClick(this, this.soundOn, this.vibeOn);
+        // Click feedback is skipped when fromSlide is set.
+        if (!fromSlide) SupportMethods.playClick(this, this.soundOn, this.vibeOn);
 
         // Backspace deletes once on press. The timer chain below handles holding it. Any other key
         // pressed stops a running repeat.
@@ -731,10 +730,10 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
     }
 
     @Override
-    public void keyCancel(String value, KeyType type, KeyButton button, boolean isUpper) {
+    public void keyCancel(String value, KeyType type, KeyButton button, boolean fromSlide) {
         button.setHighlighted(false);
-        // The preview is hidden only when isUpper is false.
-        if (!isUpper) {
+        // The preview is hidden only when fromSlide is false.
+        if (!fromSlide) {
             showPopView(false, button);
         }
         if (deleteTimer != null) {
