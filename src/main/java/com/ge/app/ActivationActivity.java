@@ -41,20 +41,20 @@ public class ActivationActivity extends AppCompatActivity {
 	 */
 	public static void openSetup(Context context) {
 
-		String IME_ID = context.getPackageName();
+		String packageName = context.getPackageName();
 		InputMethodManager imeManager = (InputMethodManager)
 				context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean flag = false;
+		boolean enabled = false;
 		if (imeManager != null) {
 			List<InputMethodInfo> enabledIMEs = imeManager.getEnabledInputMethodList();
 			for (InputMethodInfo ime : enabledIMEs) {
-				if (ime.getPackageName().equals(IME_ID)) {
-					flag = true;
+				if (ime.getPackageName().equals(packageName)) {
+					enabled = true;
 					break;
 				}
 			}
 		}
-		if (flag) {
+		if (enabled) {
 			imeManager.showInputMethodPicker();
 		} else {
 			context.startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));

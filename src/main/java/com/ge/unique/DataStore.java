@@ -291,12 +291,12 @@ public class DataStore implements DataStoreTemplate {
      * ClassicController tells signs.
      */
     @Override
-    public int getCountToLastLetter(String sbf) {
+    public int getCountToLastLetter(String text) {
         int count = 0;
-        if (sbf != null) {
-            for (int i = sbf.length() - 1; i >= 0; i--) {
+        if (text != null) {
+            for (int i = text.length() - 1; i >= 0; i--) {
                 count++;
-                if (!ClassicController.isVowelSymbol(sbf.substring(i, i + 1))) {
+                if (!ClassicController.isVowelSymbol(text.substring(i, i + 1))) {
                     break;
                 }
             }
@@ -308,12 +308,12 @@ public class DataStore implements DataStoreTemplate {
      * Characters of the letter after the cursor.
      */
     @Override
-    public int getCountToNextLetter(String sbf) {
-        if (sbf == null || sbf.isEmpty()) {
+    public int getCountToNextLetter(String text) {
+        if (text == null || text.isEmpty()) {
             return 0;
         }
         int count = 1;
-        while (count < sbf.length() && ClassicController.isVowelSymbol(sbf.substring(count, count + 1))) {
+        while (count < text.length() && ClassicController.isVowelSymbol(text.substring(count, count + 1))) {
             count++;
         }
         return count;
@@ -324,7 +324,7 @@ public class DataStore implements DataStoreTemplate {
      * letter and steps back before it.
      */
     @Override
-    public int getEdgeOfCurrentLetter(String sbf) {
-        return ClassicController.isVowelSymbol(sbf) ? 1 : 0;
+    public int getEdgeOfCurrentLetter(String text) {
+        return ClassicController.isVowelSymbol(text) ? 1 : 0;
     }
 }

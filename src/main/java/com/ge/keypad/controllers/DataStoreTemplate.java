@@ -25,11 +25,11 @@ public interface DataStoreTemplate {
     CommonController getLayoutController(LayoutType type, ControllerFeedbackReceiver delegate);
     WordSuggestionController getWordSuggestionController();
     /**
-     * These take the current buffer text and return character counts.
+     * These take the text beside the cursor and return character counts.
      */
-    int getCountToLastLetter(String sbf);
-    int getCountToNextLetter(String sbf);
-    int getEdgeOfCurrentLetter(String sbf);
+    int getCountToLastLetter(String text);
+    int getCountToNextLetter(String text);
+    int getEdgeOfCurrentLetter(String text);
     Boolean enableWordSuggestions();
 
 }

@@ -4,5 +4,5 @@ public interface WordSuggestionController {
     /**
      * Results arrive through the block rather than as a return value.
      */
-    public void suggesionsFor(String word, WordSuggestionBlock b);
+    public void suggesionsFor(String word, WordSuggestionBlock block);
 }

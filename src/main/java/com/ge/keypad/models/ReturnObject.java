@@ -10,8 +10,8 @@ public class ReturnObject {
     public String nextBuf;
     public ArrayList<String> suggesions;
 
-    public ReturnObject(String nb, ArrayList<String> subs) {
-        nextBuf = nb;
-        suggesions = subs;
+    public ReturnObject(String nextBuf, ArrayList<String> suggesions) {
+        this.nextBuf = nextBuf;
+        this.suggesions = suggesions;
     }
 }

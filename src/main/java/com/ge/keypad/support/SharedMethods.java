@@ -38,21 +38,21 @@ public class SharedMethods {
 
     // Shows the IME picker if this keyboard is already enabled, otherwise opens the input settings
     public static void openActivation(Context activity){
-        String gappi = activity.getPackageName();
+        String packageName = activity.getPackageName();
         InputMethodManager imeManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        Boolean kbs = false;
+        Boolean enabled = false;
         if (imeManager != null) {
             // The keyboard counts as enabled if any enabled input method comes from this package.
             for (InputMethodInfo imi : imeManager.getEnabledInputMethodList()) {
-                if (imi.getPackageName().equals(gappi)) {
-                    kbs = true;
+                if (imi.getPackageName().equals(packageName)) {
+                    enabled = true;
                     break;
                 }
             }
         }
-        // kbs can only be true when imeManager is non-null, so this call never reaches a null
+        // enabled can only be true when imeManager is non-null, so this call never reaches a null
         // manager.
-        if (kbs) {
+        if (enabled) {
             imeManager.showInputMethodPicker();
         } else {
             activity.startActivity(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS));
@@ -69,9 +69,9 @@ public class SharedMethods {
         return  pref.getBoolean(gekb_sound,true);
     }
 
-    public static void setSoundOptions(Boolean e, Context context) {
+    public static void setSoundOptions(Boolean enabled, Context context) {
         SharedPreferences.Editor editor = getKBPref(context).edit();
-        editor.putBoolean(gekb_sound, e);
+        editor.putBoolean(gekb_sound, enabled);
         // commit blocks until written; a failed write is silently ignored apart from the missing
         // log line.
         if (editor.commit()) {
@@ -84,9 +84,9 @@ public class SharedMethods {
         return  pref.getBoolean(gekb_vibrate,false);
     }
 
-    public static void setVibrateOptions(Boolean e, Context context) {
+    public static void setVibrateOptions(Boolean enabled, Context context) {
         SharedPreferences.Editor editor = getKBPref(context).edit();
-        editor.putBoolean(gekb_vibrate, e);
+        editor.putBoolean(gekb_vibrate, enabled);
         if (editor.commit()) {
             Log.d("1", "saved");
         }
@@ -97,9 +97,9 @@ public class SharedMethods {
         return  pref.getBoolean(gekb_double_space,false);
     }
 
-    public static void setDoubleSpaceDot(Boolean e, Context context) {
+    public static void setDoubleSpaceDot(Boolean enabled, Context context) {
         SharedPreferences.Editor editor = getKBPref(context).edit();
-        editor.putBoolean(gekb_double_space, e);
+        editor.putBoolean(gekb_double_space, enabled);
         if (editor.commit()) {
             Log.d("1", "saved");
         }
@@ -110,9 +110,9 @@ public class SharedMethods {
         return  pref.getBoolean(gekb_combu_after,false);
     }
 
-    public static void setCombuAfterLetter(Boolean e, Context context) {
+    public static void setCombuAfterLetter(Boolean enabled, Context context) {
         SharedPreferences.Editor editor = getKBPref(context).edit();
-        editor.putBoolean(gekb_combu_after, e);
+        editor.putBoolean(gekb_combu_after, enabled);
         if (editor.commit()) {
             Log.d("1", "saved");
         }
@@ -155,22 +155,22 @@ public class SharedMethods {
         return pref.getInt(gekb_wallpaper_alpha, 255);
     }
 
-    public static void setTheme(ThemeType tp, boolean kldr, Context context) {
+    public static void setTheme(ThemeType type, boolean keyBorder, Context context) {
         // Clears the wallpaper: putString with null removes the key, and alpha is reset to 255.
-        setTheme(tp, kldr, null, 255, context);
+        setTheme(type, keyBorder, null, 255, context);
     }
 
     /**
      * All four theme values are written in a single commit, so they change together.
      */
-    public static void setTheme(ThemeType tp, boolean kldr, String wpn, int wpa, Context context) {
+    public static void setTheme(ThemeType type, boolean keyBorder, String wallpaperName, int wallpaperAlpha, Context context) {
         SharedPreferences.Editor editor = getKBPref(context).edit();
         // Enum values are saved through getValue and read back through valueOf(int), so changing
         // those numbers reinterprets saved settings.
-        editor.putInt(gekb_theme_type, tp.getValue());
-        editor.putBoolean(gekb_keyborder, kldr);
-        editor.putString(gekb_wallpaper_name, wpn);
-        editor.putInt(gekb_wallpaper_alpha, wpa);
+        editor.putInt(gekb_theme_type, type.getValue());
+        editor.putBoolean(gekb_keyborder, keyBorder);
+        editor.putString(gekb_wallpaper_name, wallpaperName);
+        editor.putInt(gekb_wallpaper_alpha, wallpaperAlpha);
         if (editor.commit()) {
             Log.d("1", "saved");
         }

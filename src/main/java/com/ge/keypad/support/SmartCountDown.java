@@ -17,9 +17,9 @@ public abstract class SmartCountDown {
      */
     private final Handler handler = new Handler();
 
-    public SmartCountDown(long m, long c) {
-        this.millisInFuture = m;
-        this.countDownInterval = c;
+    public SmartCountDown(long millisInFuture, long countDownInterval) {
+        this.millisInFuture = millisInFuture;
+        this.countDownInterval = countDownInterval;
         status = false;
     }
 
@@ -69,7 +69,8 @@ public abstract class SmartCountDown {
                 }
             }
         };
-        // With m=1000 and c=300, ticks fire at 300, 600 and 900 ms, and finished fires at 1000 ms.
+        // With millisInFuture 1000 and countDownInterval 300, ticks fire at 300, 600 and 900 ms,
+        // and finished fires at 1000 ms.
         millisInFuture -= countDownInterval;
         handler.postDelayed(ticker, countDownInterval);
     }
