@@ -76,31 +76,31 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                         ThemeType.DARK,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.DARK),
                 new ThemeItem(
                         ThemeType.LIGHT,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.LIGHT),
                 new ThemeItem(
                         ThemeType.ANDROID,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.ANDROID),
                 new ThemeItem(
                         ThemeType.PURPLE,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.PURPLE),
                 new ThemeItem(
                         ThemeType.BLUE,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.BLUE)
         ))));
         rows.add(new ThemeRow(new ArrayList<>(Arrays.asList(
@@ -108,25 +108,25 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                         ThemeType.GREEN,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.GREEN),
                 new ThemeItem(
                         ThemeType.YELLOW,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.YELLOW),
                 new ThemeItem(
                         ThemeType.ORANGE,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.ORANGE),
                 new ThemeItem(
                         ThemeType.RED,
                         null,
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.RED),
                 new ThemeItem(ItemType.none)
         ))));
@@ -146,7 +146,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                         ThemeType.IMAGE,
                         "local001",
                         false,
-                        160,
+                        Theme.WALL_ALPHA_MEDIUM,
                         current.type == ThemeType.IMAGE && "local001".equalsIgnoreCase(current.wallName)),
                 new ThemeItem(ItemType.none),
                 new ThemeItem(ItemType.none)
@@ -156,19 +156,19 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                         ThemeType.IMAGE,
                         "theme001",
                         false,
-                        120,
+                        Theme.WALL_ALPHA_DARK,
                         current.type == ThemeType.IMAGE && "theme001".equalsIgnoreCase(current.wallName)),
                 new ThemeItem(
                         ThemeType.IMAGE,
                         "theme002",
                         false,
-                        120,
+                        Theme.WALL_ALPHA_DARK,
                         current.type == ThemeType.IMAGE && "theme002".equalsIgnoreCase(current.wallName)),
                 new ThemeItem(
                         ThemeType.IMAGE,
                         "theme003",
                         false,
-                        120,
+                        Theme.WALL_ALPHA_DARK,
                         current.type == ThemeType.IMAGE && "theme003".equalsIgnoreCase(current.wallName))
         ))));
         rows.add(new ThemeRow(new ArrayList<>(Arrays.asList(
@@ -176,19 +176,19 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                         ThemeType.IMAGE,
                         "theme004",
                         false,
-                        160,
+                        Theme.WALL_ALPHA_MEDIUM,
                         current.type == ThemeType.IMAGE && "theme004".equalsIgnoreCase(current.wallName)),
                 new ThemeItem(
                         ThemeType.IMAGE,
                         "theme005",
                         false,
-                        120,
+                        Theme.WALL_ALPHA_DARK,
                         current.type == ThemeType.IMAGE && "theme005".equalsIgnoreCase(current.wallName)),
                 new ThemeItem(
                         ThemeType.IMAGE,
                         "theme006",
                         false,
-                        120,
+                        Theme.WALL_ALPHA_DARK,
                         current.type == ThemeType.IMAGE && "theme006".equalsIgnoreCase(current.wallName))
         ))));
         rows.add(new ThemeRow(new ArrayList<>(Arrays.asList(
@@ -196,13 +196,13 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                         ThemeType.IMAGE,
                         "theme007",
                         false,
-                        220,
+                        Theme.WALL_ALPHA_CLEAR,
                         current.type == ThemeType.IMAGE && "theme007".equalsIgnoreCase(current.wallName)),
                 new ThemeItem(
                         ThemeType.IMAGE,
                         "theme008",
                         false,
-                        120,
+                        Theme.WALL_ALPHA_DARK,
                         current.type == ThemeType.IMAGE && "theme008".equalsIgnoreCase(current.wallName)),
                 new ThemeItem(ItemType.none)
         ))));
@@ -231,7 +231,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
             // taps on them. Only colour and wallpaper items reach saveNewTheme.
             final ThemeType type = ((ThemeListAdapter.ThemeButton) v).item.type;
             final String wallpaper = ((ThemeListAdapter.ThemeButton) v).item.wallpaper;
-            final boolean boarder = ((ThemeListAdapter.ThemeButton) v).item.boarder;
+            final boolean border = ((ThemeListAdapter.ThemeButton) v).item.border;
             final int alpha = ((ThemeListAdapter.ThemeButton) v).item.alpha;
             if (type != null) {
                 // An interstitial ad is shown before saving, except on every third selection
@@ -242,28 +242,28 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                     GoogleAds.showInterstitialAd(this, new GECompletion() {
                         @Override
                         public void completedWith(GECompletionStatus status) {
-                            saveNewTheme(type, wallpaper, boarder, alpha);
+                            saveNewTheme(type, wallpaper, border, alpha);
                         }
                     });
                 }
-                else saveNewTheme(type, wallpaper, boarder, alpha);
+                else saveNewTheme(type, wallpaper, border, alpha);
                 counter++;
             }
         }
     }
 
     //------------------------------------------------------------------------------------------
-    private void saveNewTheme(final ThemeType type, final String wallpaper, final boolean boarder, final int alpha) {
+    private void saveNewTheme(final ThemeType type, final String wallpaper, final boolean border, final int alpha) {
         // Colour themes are stored without a wallpaper or alpha; only IMAGE themes pass both on.
         if (type != ThemeType.IMAGE) {
-            SharedMethods.setTheme(type, boarder, ThemesActivity.this);
+            SharedMethods.setTheme(type, border, ThemesActivity.this);
         } else {
-            SharedMethods.setTheme(type, boarder, wallpaper, alpha, ThemesActivity.this);
+            SharedMethods.setTheme(type, border, wallpaper, alpha, ThemesActivity.this);
         }
         MainThread.runAfter(500, new MainRunBlock() {
             @Override
             public void perform() {
-                ThemeOptionsDialog dialog = new ThemeOptionsDialog(getActivity(), type, wallpaper, boarder, alpha);
+                ThemeOptionsDialog dialog = new ThemeOptionsDialog(getActivity(), type, wallpaper, border, alpha);
                 Window window = dialog.getWindow();
                 if (window != null) {
                     // A clear window background lets the layout's clipped outline act as the
@@ -288,15 +288,15 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
          */
         private ThemeType type;
         private String wallName;
-        private boolean boarder;
+        private boolean border;
         private int alpha;
         private boolean keyboardVisible = false;
 
-        ThemeOptionsDialog(@NonNull Context context, ThemeType type, String wallpaper, boolean boarder, int alpha) {
+        ThemeOptionsDialog(@NonNull Context context, ThemeType type, String wallpaper, boolean border, int alpha) {
             super(context);
             this.type = type;
             this.wallName = wallpaper;
-            this.boarder = boarder;
+            this.border = border;
             this.alpha = alpha;
         }
 
@@ -317,14 +317,14 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
 
             // The initial checks are made before the listeners are attached, so opening the dialog
             // does not save the theme again.
-            if (boarder) ((RadioButton) findViewById(R.id.btnBlack)).setChecked(true);
+            if (border) ((RadioButton) findViewById(R.id.btnBlack)).setChecked(true);
             else ((RadioButton) findViewById(R.id.btnNone)).setChecked(true);
 
             // These thresholds match the alphas the overlay buttons write below. 220 and up checks
             // none, 160 to 219 checks medium, and anything lower checks dark, so theme001 with
             // alpha 120 opens with the dark overlay checked.
-            if (alpha >= 220) ((RadioButton) findViewById(R.id.btnNoneOverlay)).setChecked(true);
-            else if (alpha >= 160)
+            if (alpha >= Theme.WALL_ALPHA_CLEAR) ((RadioButton) findViewById(R.id.btnNoneOverlay)).setChecked(true);
+            else if (alpha >= Theme.WALL_ALPHA_MEDIUM)
                 ((RadioButton) findViewById(R.id.btnMediumOverlay)).setChecked(true);
             else ((RadioButton) findViewById(R.id.btnDarkOverlay)).setChecked(true);
 
@@ -334,15 +334,15 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     switch (checkedId) {
                         case R.id.btnNone:
-                            boarder = false;
+                            border = false;
                             break;
                         case R.id.btnBlack:
-                            boarder = true;
+                            border = true;
                             break;
                     }
                     // Each change is saved immediately with the dialog's current border and alpha.
                     // The keyboard is then hidden and opened again 200 ms later.
-                    SharedMethods.setTheme(type, boarder, wallName, alpha, getContext());
+                    SharedMethods.setTheme(type, border, wallName, alpha, getContext());
                     showKeyboard(false);
                     MainThread.runAfter(200, new MainRunBlock() {
                         @Override
@@ -370,16 +370,16 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     switch (checkedId) {
                         case R.id.btnNoneOverlay:
-                            alpha = 220;
+                            alpha = Theme.WALL_ALPHA_CLEAR;
                             break;
                         case R.id.btnMediumOverlay:
-                            alpha = 160;
+                            alpha = Theme.WALL_ALPHA_MEDIUM;
                             break;
                         case R.id.btnDarkOverlay:
-                            alpha = 120;
+                            alpha = Theme.WALL_ALPHA_DARK;
                             break;
                     }
-                    SharedMethods.setTheme(type, boarder, wallName, alpha, getContext());
+                    SharedMethods.setTheme(type, border, wallName, alpha, getContext());
                     showKeyboard(false);
                     MainThread.runAfter(200, new MainRunBlock() {
                         @Override
@@ -620,8 +620,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
             // list, so the first entry decides the layout. This is why the "My Themes" row starts
             // with its add item and the colour rows start with a colour swatch.
             ThemeRow section = fullList.get(position);
-            int item = (section.item == null) ? section.list.get(0).section.getValue() : section.item.section.getValue();
-            return item;
+            return (section.item == null) ? section.list.get(0).section.getValue() : section.item.section.getValue();
         }
 
         //------------------------------------------------------------------------------------------
@@ -667,16 +666,16 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
         ItemType section;
         boolean selected = false;
         String wallpaper;
-        boolean boarder;
+        boolean border;
         int alpha;
         String name;
 
-        ThemeItem(ThemeType type, String wallpaper, boolean boarder, int alpha, boolean selected) {
+        ThemeItem(ThemeType type, String wallpaper, boolean border, int alpha, boolean selected) {
             this.type = type;
             // A wallpaper name makes the item a wall cell; without one it is a colour swatch.
             this.section = wallpaper != null ? ItemType.wall : ItemType.color;
             this.wallpaper = wallpaper;
-            this.boarder = boarder;
+            this.border = border;
             this.alpha = alpha;
             this.selected = selected;
         }
@@ -743,7 +742,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
          * valueOf(String).
          */
         public static ItemType valueOf(int id) {
-            return (ItemType) map.get(id);
+            return map.get(id);
         }
 
         public int getValue() {
