@@ -85,20 +85,20 @@ public class ActivationActivity extends AppCompatActivity {
 		SupportMethods.playClick(this, true, false);
 
 
-		ImageView mImageView = (ImageView) findViewById(R.id.imageView);
+		ImageView mImageView = findViewById(R.id.imageView);
 		// The image loads off the main thread, and each step change starts a new task.
 		new BitmapWorkerTask(mImageView, this).execute(getDrawableId(currentStep));
-		TextView stepLabel = (TextView) findViewById(R.id.stepCount);
+		TextView stepLabel = findViewById(R.id.stepCount);
 		// For example, step 3 shows "<step> 3/8". The 8 must match the limits in nextTapped and
 		// getDrawableId.
 		String stepText = getString(R.string.step) + " " + currentStep + "/8";
 
 		stepLabel.setText(stepText);
 
-		Button previous = (Button) findViewById(R.id.previous);
+		Button previous = findViewById(R.id.previous);
 		previous.setEnabled(currentStep > 1);
 
-		Button next = (Button) findViewById(R.id.next);
+		Button next = findViewById(R.id.next);
 		next.setEnabled(currentStep < 8);
 	}
 

@@ -28,14 +28,14 @@ public class HelpActivity extends AppCompatActivity {
 
         if (title != null) {
 
-            TextView label = (TextView)findViewById(R.id.titlelabel);
+            TextView label = findViewById(R.id.titlelabel);
             if (label != null) {
 
                 label.setText(title);
             }
         }
 
-        WebView web = (WebView)findViewById(R.id.webView);
+        WebView web = findViewById(R.id.webView);
         if (web != null && fileName != null) {
 
             // fileName goes straight to loadUrl, so it must be a complete URL.

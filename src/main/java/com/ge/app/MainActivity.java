@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+		BottomNavigationView navigation = findViewById(R.id.navigation);
 		navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         Log.d("VERSION", "AdMob version:" + ReadMe.getVersion106());
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
                         "ca-app-pub-XXXXXXXXXXXXXXXX/AD_UNIT_ID_2",
                         "https://privacy.example/policy",10, true));
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.bannerAd);
+        LinearLayout linearLayout = findViewById(R.id.bannerAd);
         // The banner area stays faint until the ad reports success and then becomes fully opaque.
         linearLayout.setAlpha(0.1f);
         // An IllegalStateException from the banner is only logged, and the rest of setup
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
 
                     if (status == GECompletionStatus.success) {
 
-                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.bannerAd);
+                        LinearLayout linearLayout = findViewById(R.id.bannerAd);
 
                         linearLayout.setAlpha(1.0f);
                     }
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
     public void finish() {
 
         // The banner's views are removed before the activity finishes.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.bannerAd);
+        LinearLayout linearLayout = findViewById(R.id.bannerAd);
         linearLayout.removeAllViews();
         super.finish();
     }

@@ -61,7 +61,7 @@ public class SettingsFragment extends Fragment implements FragmentClickable {
         combuAfter = SharedMethods.getCombuAfterLetter(getActivity());
 
         // requireNonNull makes a missing fragment view fail here with a NullPointerException.
-        ImageView imageView = (ImageView) Objects.requireNonNull(getView()).findViewById(R.id.checkBoxSound);
+        ImageView imageView = Objects.requireNonNull(getView()).findViewById(R.id.checkBoxSound);
         if (imageView != null) {
 
             if (soundOn) {
@@ -73,7 +73,7 @@ public class SettingsFragment extends Fragment implements FragmentClickable {
             }
         }
 
-        imageView = (ImageView) getView().findViewById(R.id.checkBoxVib);
+        imageView = getView().findViewById(R.id.checkBoxVib);
         if (imageView != null) {
 
             if (vibrateOn) {
@@ -85,7 +85,7 @@ public class SettingsFragment extends Fragment implements FragmentClickable {
             }
         }
 
-        imageView = (ImageView) getView().findViewById(R.id.checkBoxDoubleSpace);
+        imageView = getView().findViewById(R.id.checkBoxDoubleSpace);
         if (imageView != null) {
 
             if (doubleSpace) {
@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment implements FragmentClickable {
      */
     private void setThemeBox() {
 
-        ImageView imageView = (ImageView)Objects.requireNonNull(getView()).findViewById(R.id.themeBox);
+        ImageView imageView = Objects.requireNonNull(getView()).findViewById(R.id.themeBox);
         Theme theme = Theme.current(getActivity());
 
         switch (theme.type) {
@@ -206,7 +206,7 @@ public class SettingsFragment extends Fragment implements FragmentClickable {
         // Flip, save, then redraw, so the stored option and the checkbox follow the same field.
         soundOn = !soundOn;
         SharedMethods.setSoundOptions(soundOn, getActivity());
-        ImageView imageView = (ImageView) Objects.requireNonNull(getView()).findViewById(R.id.checkBoxSound);
+        ImageView imageView = Objects.requireNonNull(getView()).findViewById(R.id.checkBoxSound);
         if (imageView != null) {
 
             if (soundOn) {
@@ -223,7 +223,7 @@ public class SettingsFragment extends Fragment implements FragmentClickable {
 
         vibrateOn = !vibrateOn;
         SharedMethods.setVibrateOptions(vibrateOn, getActivity());
-        ImageView imageView = (ImageView) Objects.requireNonNull(getView()).findViewById(R.id.checkBoxVib);
+        ImageView imageView = Objects.requireNonNull(getView()).findViewById(R.id.checkBoxVib);
         if (imageView != null) {
 
             if (vibrateOn) {
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment implements FragmentClickable {
 
         doubleSpace = !doubleSpace;
         SharedMethods.setDoubleSpaceDot(doubleSpace, getActivity());
-        ImageView imageView = (ImageView) Objects.requireNonNull(getView()).findViewById(R.id.checkBoxDoubleSpace);
+        ImageView imageView = Objects.requireNonNull(getView()).findViewById(R.id.checkBoxDoubleSpace);
         if (imageView != null) {
 
             if (doubleSpace) {

@@ -41,7 +41,7 @@ public class WriterFragment extends Fragment implements FragmentClickable {
 
             // Looks up the text field only when the copy button is pressed, so the text is current
             // at that moment.
-            EditText editText = (EditText)getView().findViewById(R.id.editText);
+            EditText editText = getView().findViewById(R.id.editText);
             if (editText != null) {
 
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -34,7 +34,7 @@ public class TermsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -94,14 +94,14 @@ public class TermsActivity extends AppCompatActivity {
     }
 
     private void setStepButtons() {
-        RelativeLayout nb = (RelativeLayout) findViewById(R.id.nextBar);
-        RelativeLayout ab = (RelativeLayout) findViewById(R.id.acceptBar);
+        RelativeLayout nextBar = findViewById(R.id.nextBar);
+        RelativeLayout acceptBar = findViewById(R.id.acceptBar);
         if (step == 0) {
-            ab.setVisibility(View.INVISIBLE);
-            nb.setVisibility(View.VISIBLE);
+            acceptBar.setVisibility(View.INVISIBLE);
+            nextBar.setVisibility(View.VISIBLE);
         } else {
-            ab.setVisibility(View.VISIBLE);
-            nb.setVisibility(View.INVISIBLE);
+            acceptBar.setVisibility(View.VISIBLE);
+            nextBar.setVisibility(View.INVISIBLE);
         }
     }
 

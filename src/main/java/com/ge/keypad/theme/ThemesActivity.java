@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -390,7 +389,7 @@ public class ThemesActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
 
-            ((ImageButton) findViewById(R.id.btnDone)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();

@@ -540,8 +540,8 @@ public class LayoutView extends LinearLayout implements View.OnTouchListener{
         touchButton = null;
         x = 0;
         y = 0;
-        centerX = (int)getWidth() / 2;
-        centerY = (int)getHeight() / 2;
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
         setAlpha(0.2f);
     }
 

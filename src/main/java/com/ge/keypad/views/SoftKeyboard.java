@@ -104,8 +104,8 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
         RelativeLayout.LayoutParams userParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, totalHeight);
         baseLayout.setLayoutParams(userParams);
 
-        contentView = (LinearLayout) baseLayout.findViewById(R.id.contentView);
-        toolBar = (LinearLayout) baseLayout.findViewById(R.id.toolbar);
+        contentView = baseLayout.findViewById(R.id.contentView);
+        toolBar = baseLayout.findViewById(R.id.toolbar);
 
         return baseLayout;
     }
@@ -181,7 +181,7 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
     }
 
     private void setTheme() {
-        ImageView bg = (ImageView) baseLayout.findViewById(R.id.wallpaper);
+        ImageView bg = baseLayout.findViewById(R.id.wallpaper);
         if (theme.type == ThemeType.IMAGE) {
             Drawable wallImage = theme.wallImage;
             wallImage.setAlpha(theme.wallAlpha);
@@ -198,8 +198,8 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
      */
     private void setOrientationViews() {
         LayoutOrientation orientation = SharedMethods.getSelectedOrientation(this);
-        ImageView left = (ImageView) baseLayout.findViewById(R.id.leftPanel);
-        ImageView right = (ImageView) baseLayout.findViewById(R.id.rightPanel);
+        ImageView left = baseLayout.findViewById(R.id.leftPanel);
+        ImageView right = baseLayout.findViewById(R.id.rightPanel);
 
         if (orientation == LayoutOrientation.left || orientation == LayoutOrientation.right) {
             if (orientation == LayoutOrientation.left) {
