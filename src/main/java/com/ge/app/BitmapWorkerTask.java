@@ -38,12 +38,12 @@ class BitmapWorkerTask extends AsyncTask<Integer, Void, Drawable> {
 
     // Once complete, see if ImageView is still around and set the drawable.
     @Override
-    protected void onPostExecute(Drawable bitmap) {
+    protected void onPostExecute(Drawable drawable) {
         // A null drawable leaves the current image unchanged.
-        if (bitmap != null) {
+        if (drawable != null) {
             final ImageView imageView = imageViewReference.get();
             if (imageView != null) {
-                imageView.setImageDrawable(bitmap);
+                imageView.setImageDrawable(drawable);
             }
         }
     }

@@ -1108,8 +1108,8 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
 
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.setContentView(R.layout.z_gekey_settings);
-            LinearLayout settmodal = this.findViewById(R.id.dialogView);
-            settmodal.setClipToOutline(true);
+            LinearLayout dialogView = this.findViewById(R.id.dialogView);
+            dialogView.setClipToOutline(true);
             TextView topBar = this.findViewById(R.id.topBar);
             // LIGHT and IMAGE themes get a fixed dark top bar; the others use the wall color.
             if (this.kb.theme.type == ThemeType.LIGHT || this.kb.theme.type == ThemeType.IMAGE) {
@@ -1159,8 +1159,8 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 }
             });
 
-            LinearLayout settsRow = this.findViewById(R.id.settingsCell);
-            settsRow.setOnClickListener(new View.OnClickListener() {
+            LinearLayout settingsRow = this.findViewById(R.id.settingsCell);
+            settingsRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -1174,12 +1174,12 @@ public class SoftKeyboard extends InputMethodService implements KeyActions, View
                 themeImg.setBackgroundColor(kb.theme.wallColor.intValue);
             }
 
-            ImageView setImg = this.findViewById(R.id.settBox);
+            ImageView settingsImg = this.findViewById(R.id.settBox);
             Drawable resImg = kb.getDrawable(R.drawable.settings_tab);
             if (resImg != null) {
                 resImg.setColorFilter(Color.darkGray.intValue, PorterDuff.Mode.SRC_ATOP);
-                setImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                setImg.setBackground(resImg);
+                settingsImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                settingsImg.setBackground(resImg);
             }
 
         }
